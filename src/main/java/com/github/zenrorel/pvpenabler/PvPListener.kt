@@ -33,7 +33,7 @@ object PvPListener {
     // Grace period
     private val pendingPvP = mutableMapOf<UUID, MutableList<PvPEntry>>()
     /**
-     * Seconds left per player; tick() takes one off on every server tick, not once per second.
+     * Ticks left per player; tick() takes one off on every server tick, 20 to a second.
      */
     private val countdowns = mutableMapOf<UUID, Int>()
 
@@ -139,7 +139,7 @@ object PvPListener {
 
     // COUNTDOWN
     private fun startCountdown(player: class_3222, seconds: Int) {
-        countdowns[player.method_5667()] = seconds
+        countdowns[player.method_5667()] = seconds * 20
 
         player.method_7353(
             class_2561.method_43470("§ePvP starts in §c$seconds"),
@@ -207,9 +207,10 @@ object PvPListener {
             }
 
             countdowns[uuid] = newTime
+            if (newTime % 20 != 0) continue
 
             player.method_7353(
-                class_2561.method_43470("§ePvP starts in §c$newTime"),
+                class_2561.method_43470("§ePvP starts in §c${newTime / 20}"),
                 true
             )
         }

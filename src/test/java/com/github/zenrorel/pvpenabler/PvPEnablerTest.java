@@ -133,6 +133,24 @@ class PvPEnablerTest
     }
 
     @Test
+    void countdownDropsEachSecondThenActivates()
+    {
+        class_3222 winner = server.join("winner");
+        class_3222 loser = server.join("loser");
+        win(winner, loser);
+        seconds(0.25);
+        assertFalse(hit(winner, loser));
+        assertEquals("action bar: §ePvP starts in §c5", lastShown(winner, "action bar"));
+        seconds(0.75);
+        assertEquals("action bar: §ePvP starts in §c4", lastShown(winner, "action bar"));
+        seconds(4);
+        assertEquals("action bar: §aPvP ACTIVE!", lastShown(winner, "action bar"));
+        assertEquals(60 * 20, loser.effects.get(class_1294.field_5912).duration);
+        assertEquals(1, winner.bossBars.size());
+        assertTrue(hit(winner, loser));
+    }
+
+    @Test
     void hitsDirectOrByArrowNeedAnActiveRight()
     {
         class_3222 winner = server.join("winner");
