@@ -173,8 +173,10 @@ object PvPListener {
                 // Activate PvP from pending list
                 val pending = pendingPvP.remove(uuid)
                 if (pending != null) {
-                    // Replaces any earlier active list for this player instead of merging with it.
-                    pvpEnabled[uuid] = pending
+                    // Joins the active list; an entry for a target already there replaces the older one.
+                    val active = pvpEnabled.getOrPut(uuid) { mutableListOf() }
+                    active.removeIf { old -> pending.any { it.target == old.target } }
+                    active.addAll(pending)
 
                     val durationTicks = config.PvP_Timer * 20L
 

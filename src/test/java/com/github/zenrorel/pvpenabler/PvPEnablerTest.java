@@ -229,4 +229,18 @@ class PvPEnablerTest
             PvPEnabler.Companion.getConfig().Protect_Winner = false;
         }
     }
+
+    @Test
+    void rightsFromSeveralBattlesAddUp()
+    {
+        class_3222 winner = server.join("winner");
+        class_3222 first = server.join("first");
+        class_3222 second = server.join("second");
+        win(winner, first);
+        seconds(5);
+        win(winner, second);
+        seconds(5);
+        assertTrue(hit(winner, first));
+        assertTrue(hit(winner, second));
+    }
 }
