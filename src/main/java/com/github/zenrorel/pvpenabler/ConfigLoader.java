@@ -3,6 +3,7 @@ package com.github.zenrorel.pvpenabler;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonIOException;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.File;
 import java.io.FileReader;
@@ -55,7 +56,7 @@ public class ConfigLoader
             // An empty file deserializes to null
             return loaded != null ? loaded : new PvPEnablerConfig();
         }
-        catch (JsonIOException | IOException e)
+        catch (JsonIOException | JsonSyntaxException | IOException e)
         {
             System.out.println("Error loading config from file: " + path.toString() + ", using default values.");
             e.printStackTrace();

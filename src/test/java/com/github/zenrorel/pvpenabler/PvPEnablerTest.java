@@ -79,7 +79,7 @@ class PvPEnablerTest
     }
 
     @Test
-    void configGainsMissingKeysAndDefaultsWhenAbsentOrEmpty() throws Exception
+    void configGainsMissingKeysAndDefaultsWhenAbsentEmptyOrMalformed() throws Exception
     {
         var saved = JsonParser.parseString(Files.readString(CONFIG)).getAsJsonObject();
         assertEquals(60, saved.get("PvP_Timer").getAsInt());
@@ -89,7 +89,7 @@ class PvPEnablerTest
         // The handlers keep their own copy; only ConfigLoader's cache is dropped, to read again.
         Field cache = ConfigLoader.class.getDeclaredField("config");
         cache.setAccessible(true);
-        for (String content : new String[] { null, "" })
+        for (String content : new String[] { null, "", "{\"PvP_Timer\": 60" })
         {
             Files.deleteIfExists(CONFIG);
             if (content != null)
