@@ -73,7 +73,7 @@ object PvPListener {
         }
 
         // DEATH HANDLING
-        ServerLivingEntityEvents.AFTER_DEATH.register { entity, damageSource ->
+        ServerLivingEntityEvents.AFTER_DEATH.register { entity, _ ->
 
             val player = entity as? class_3222 ?: return@register
 
@@ -91,16 +91,15 @@ object PvPListener {
         if (event.battle.isPvP == false) return
 
         // Resolve a server reference from the first player participant
-        val serverPlayer = event.battle.players.firstOrNull() as? class_3222
+        val serverPlayer = event.battle.players.firstOrNull()
             ?: return
 
         val server = serverPlayer.field_13995
             ?: return
 
         val now = server.method_3780()
-        val timer = config.PvP_Timer
         // Seconds to ticks at 20 per second, e.g. a timer of 60 gives 1200 ticks.
-        val durationTicks = timer * 20L
+        val durationTicks = config.PvP_Timer * 20L
         val countdownSeconds = config.PvP_Countdown
 
         val winners = event.battle.getWinners().mapNotNull {
