@@ -196,7 +196,7 @@ object PvPListener {
                         )
                     }
 
-                    server.method_3760().method_14602(uuid)?.let { showBossBar(it) }
+                    showBossBar(player)
                 }
 
                 player.method_7353(
