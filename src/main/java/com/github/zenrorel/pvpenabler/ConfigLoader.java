@@ -58,7 +58,7 @@ public class ConfigLoader
         }
         catch (JsonIOException | JsonSyntaxException | IOException e)
         {
-            System.out.println("Error loading config from file: " + path.toString() + ", using default values.");
+            System.out.println("Error loading config from file: " + path + ", using default values.");
             e.printStackTrace();
             return new PvPEnablerConfig();
         }
